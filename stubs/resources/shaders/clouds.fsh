@@ -1,0 +1,4 @@
+// Stand-in for the game's own clouds pass.
+void main() {
+	gl_FragColor = vec4(1.0);
+}
