@@ -33,5 +33,5 @@ void main() {
 			best = entry;
 		}
 	}
-	gl_FragColor = vec4(best, 1.0);
+	gl_FragColor = vec4(best * 256.0 / 255.0, 1.0);
 }

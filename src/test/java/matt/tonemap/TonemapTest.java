@@ -51,8 +51,8 @@ class TonemapTest {
 	void screenshotPixelsBecomeTheirNearestPaletteColour() throws Exception {
 		var field = ScreenShotMixin.class.getDeclaredField("PALETTE");
 		field.setAccessible(true);
-		// The first pixel is palette entry 18 as the mixin writes it; the others fall between entries.
-		int[] pixels = {0xFF00FDFD, 0x80112233, 0xFF7F7F7F, 0xFFE01070};
+		// The first pixel is white, palette entry 15; the others fall between entries.
+		int[] pixels = {0xFFFFFFFF, 0x80112233, 0xFF7F7F7F, 0xFFE01070};
 		int[] expected = new int[4];
 		for (int i = 0; i < 4; i++) {
 			float best = Float.MAX_VALUE;
@@ -62,7 +62,7 @@ class TonemapTest {
 				float db = (pixels[i] & 0xFF) / 255f - entry[2];
 				if (dr * dr + dg * dg + db * db < best) {
 					best = dr * dr + dg * dg + db * db;
-					expected[i] = 0xFF000000 | (int) (entry[0] * 255) << 16 | (int) (entry[1] * 255) << 8 | (int) (entry[2] * 255);
+					expected[i] = 0xFF000000 | Math.round(entry[0] * 256) << 16 | Math.round(entry[1] * 256) << 8 | Math.round(entry[2] * 256);
 				}
 			}
 		}

@@ -146,10 +146,10 @@ public abstract class ScreenShotMixin {
 				}
 			}
 			
-			// Convert the palette color back to 0-255
-			int rOut = (int) (PALETTE[bestIndex][0] * 255);
-			int gOut = (int) (PALETTE[bestIndex][1] * 255);
-			int bOut = (int) (PALETTE[bestIndex][2] * 255);
+			// Convert the palette color, on a /256 scale, back to 0-255
+			int rOut = Math.round(PALETTE[bestIndex][0] * 256);
+			int gOut = Math.round(PALETTE[bestIndex][1] * 256);
+			int bOut = Math.round(PALETTE[bestIndex][2] * 256);
 			
 			// Repack into ARGB (Alpha <<24)
 			imageData[i] = (0xFF << 24) | (rOut << 16) | (gOut << 8) | bOut;
