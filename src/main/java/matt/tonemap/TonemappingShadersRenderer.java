@@ -30,7 +30,7 @@ public class TonemappingShadersRenderer extends ShadersRenderer {
 		
 		if (shaderOverride != null && !shaderOverride.isEmpty()) {
 			// An override is set: load the shaders from the external folder
-			return (ShaderProvider) (Object) new ShaderProviderExternal(new File("shaders/"));
+			return new ShaderProviderExternal(new File("shaders/"));
 		} else {
 			return internal;
 		}
